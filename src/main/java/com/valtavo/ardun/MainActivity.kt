@@ -98,8 +98,8 @@ fun WebPageView(activity: Activity, context: Context, modifier: Modifier = Modif
             view.webViewClient = view.webViewClient
             view.settings.javaScriptEnabled = true
             view.settings.allowFileAccess = true
-            view.settings.allowFileAccessFromFileURLs = true
-            view.settings.allowUniversalAccessFromFileURLs = true
+            view.settings.allowFileAccessFromFileURLs = false
+            view.settings.allowUniversalAccessFromFileURLs = false
             view.addJavascriptInterface(bridge, "Android")
             view.setBackgroundColor(Color.TRANSPARENT)
             view.loadUrl("file:///android_asset/Frontend.html")

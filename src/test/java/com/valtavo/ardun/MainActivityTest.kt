@@ -97,6 +97,7 @@ class FrontendTest : StartedTest() {
     fun thePageViewLoadsTheFrontendWithTheBridgeAndPreparesEverySound() {
         val webView = webView()!!
         assertTrue(webView.settings.javaScriptEnabled && webView.settings.allowFileAccess)
+        assertFalse(webView.settings.allowFileAccessFromFileURLs || webView.settings.allowUniversalAccessFromFileURLs)
         assertEquals("file:///android_asset/Frontend.html", shadowOf(webView).lastLoadedUrl)
         assertTrue(shadowOf(webView).getJavascriptInterface("Android") is FrontendBridge)
         assertEquals(43, players.size)
