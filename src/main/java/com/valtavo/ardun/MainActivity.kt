@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 
 import com.google.android.gms.common.ConnectionResult
@@ -72,7 +71,6 @@ class MainActivity : ComponentActivity() {
  */
 @Composable
 fun LockScreenOrientation(activity: Activity) {
-    val context = LocalContext.current
     // Keyed on activity, so the lock is reapplied only when the activity changes. Leaving
     // composition sets the orientation back to unspecified.
     DisposableEffect(activity) {
