@@ -93,7 +93,6 @@ fun WebPageView(activity: Activity, context: Context, modifier: Modifier = Modif
             val view = WebView(webContext)
             val bridge = FrontendBridge(activity, context, view)
             bridge.init()
-            view.webViewClient = view.webViewClient
             view.settings.javaScriptEnabled = true
             view.settings.allowFileAccess = true
             view.settings.allowFileAccessFromFileURLs = false
