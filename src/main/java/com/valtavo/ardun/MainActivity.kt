@@ -60,8 +60,7 @@ class MainActivity : ComponentActivity() {
         } else if (googleApiAvailability.isUserResolvableError(status)) {
             // This branch is reached only for user-resolvable errors, and the dialog may be null.
             // For any other status, sign-in is skipped silently.
-            val errorDialog = googleApiAvailability.getErrorDialog(activity, status, 9000)
-            errorDialog?.show()
+            googleApiAvailability.getErrorDialog(activity, status, 9000)?.show()
         }
     }
 }
